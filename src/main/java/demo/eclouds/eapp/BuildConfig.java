@@ -1,0 +1,5 @@
+package demo.eclouds.eapp;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
