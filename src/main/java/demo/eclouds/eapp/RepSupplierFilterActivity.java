@@ -47,7 +47,7 @@ public class RepSupplierFilterActivity extends Activity implements
 	private int mYear_f, mYear_t;
 	private int mMonth_f, mMonth_t;
 	private int mDay_f, mDay_t;
-	private String date_from = null, date_to = null, selected_company = null,
+	private String date_from = null, date_to = null, selected_company = "",
 			comp_list_type = null;
 	private ArrayList<Eapp_Report_fields> rows;
 	private ProgressDialog pdia;
@@ -67,7 +67,7 @@ public class RepSupplierFilterActivity extends Activity implements
 		check_redirect_search(getIntent());
 		datefun();
 		// "cus" is matched case-sensitively but "admin" ignoring case. For "cus", selected_company
-		// stays null.
+		// stays "".
 		if (user.get_role().equals("cus")) {
 			lt_company.setVisibility(View.GONE);
 		} else {
@@ -212,7 +212,7 @@ public class RepSupplierFilterActivity extends Activity implements
 		date_from = df.format("dd-MM-yyyy", f).toString();
 		extras.putString("date_from", date_from);
 		extras.putString("date_to", date_to);
-		// This is null if no company was chosen or the role is "cus".
+		// This is "" if no company was chosen or the role is "cus".
 		extras.putString("selected_company", selected_company);
 		objIndent.putExtras(extras);
 		startActivity(objIndent);

@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -182,8 +183,20 @@ public class Eapp_Report {
 			  "person_id=" + URLEncoder.encode(String.valueOf(person_id), "UTF-8")+"&"+
 			  "role=" + URLEncoder.encode(role, "UTF-8")+"&"+
 			  "selected_company=" + URLEncoder.encode(selected_company, "UTF-8");
-			 
-			String request        = MYURL;
+			output = post_online(MYURL, urlParameters);
+		} catch (UnsupportedEncodingException e) {
+		    e.printStackTrace();
+		}
+		return output;
+	}
+
+	/**
+	 * Posts the form-encoded urlParameters to request and returns the raw reply, or null on any
+	 * IOException.
+	 */
+	public String post_online(String request, String urlParameters){
+		String output=null;
+		try{
 			Log.v(TAG, "postURL: " + urlParameters);
 			URL url = new URL(request);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();           
