@@ -39,6 +39,7 @@ final class Stub {
 
     /** Runs the held background work, then what it posted to the UI thread. */
     static void finish(PausedExecutorService background) {
+        shadowOf(Looper.getMainLooper()).idle();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
     }
