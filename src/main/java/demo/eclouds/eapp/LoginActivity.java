@@ -95,4 +95,12 @@ public class LoginActivity extends Activity {
 			}
 		}
 	}
+
+	/** Closes the progress dialog with the screen; a login still running goes on to the menu. */
+	@Override
+	protected void onDestroy() {
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

@@ -39,6 +39,7 @@ public class RepBankingActivity extends Activity {
 	private User_Details user;
 	private int person_id;
 	private ProgressDialog pdia;
+	private ReportAsyncTask reportasynctask;
 	private TableDesign tbl;
 	private ArrayList<Eapp_Report_fields> rows;	//storing reports
 	private static int REQUEST_EXIT=1;				//used to confirm the call was from the filter page
@@ -115,7 +116,7 @@ public class RepBankingActivity extends Activity {
 
 	//creating of report
 	private void create_report(String string, String date_from2,String date_to2, int person_id2, String role,String selected_company) {
-		ReportAsyncTask reportasynctask = new ReportAsyncTask();
+		reportasynctask = new ReportAsyncTask();
 		// AsyncTask parameters are strings, so person_id travels as text and is parsed back in
 		// fetch_report.
 		reportasynctask.execute(new String[] { string, date_from2, date_to2, String.valueOf(person_id2), role, selected_company});
@@ -259,4 +260,16 @@ public class RepBankingActivity extends Activity {
 		alertDialog.show();
 	}
 
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

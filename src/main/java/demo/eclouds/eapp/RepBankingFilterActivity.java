@@ -49,6 +49,7 @@ public class RepBankingFilterActivity extends Activity implements
 	private int id;
 	private ArrayList<Eapp_Report_fields> rows;
 	private ProgressDialog pdia;
+	private CompanyAsyncTask reportasynctask;
 	static final int DATE_DIALOG_ID_FROM = 0;
 	static final int DATE_DIALOG_ID_TO = 1;
 	private User_Details user;
@@ -225,7 +226,7 @@ public class RepBankingFilterActivity extends Activity implements
 	
 	//company list spinner
 	private void company_list() {
-		CompanyAsyncTask reportasynctask = new CompanyAsyncTask();
+		reportasynctask = new CompanyAsyncTask();
 		reportasynctask.execute(new String[] { null,null, null });
 
 	}
@@ -315,4 +316,16 @@ public class RepBankingFilterActivity extends Activity implements
 	}
 
 
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

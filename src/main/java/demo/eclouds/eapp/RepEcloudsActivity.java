@@ -39,6 +39,7 @@ public class RepEcloudsActivity extends Activity {
 	private User_Details user;
 	private int person_id;
 	private ProgressDialog pdia;
+	private ReportAsyncTask reportasynctask;
 	private TableDesign tbl;
 	private ArrayList<Eapp_Report_fields> rows;	//storing reports
 	private static int REQUEST_EXIT=1;				//used to confirm the call was from the filter page
@@ -112,7 +113,7 @@ public class RepEcloudsActivity extends Activity {
 
 	private void create_report(String string, String date_from2,
 			String date_to2, int person_id2, String role,String selected_company) {
-		ReportAsyncTask reportasynctask = new ReportAsyncTask();
+		reportasynctask = new ReportAsyncTask();
 		// AsyncTask parameters must be strings, so person_id is sent as text and parsed back with
 		// Integer.parseInt.
 		reportasynctask.execute(new String[] { string, date_from2, date_to2,String.valueOf(person_id2), role, selected_company});
@@ -255,4 +256,16 @@ public class RepEcloudsActivity extends Activity {
 		alertDialog.show();
 	}
 
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

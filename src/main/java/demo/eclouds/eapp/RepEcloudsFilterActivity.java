@@ -49,6 +49,7 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 	private String date_to = null;
 	private TextView person_name;
 	private ProgressDialog pdia;
+	private CompanyAsyncTask reportasynctask;
 	private ArrayList<Eapp_Report_fields> rows;
 	private String selected_company = "";
 	private Spinner lt_company;
@@ -270,7 +271,7 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 	}
 	 private void company_list()
 		{
-			CompanyAsyncTask reportasynctask = new CompanyAsyncTask();
+			reportasynctask = new CompanyAsyncTask();
 			reportasynctask.execute(new String[] { null, null, null });
 		}
 
@@ -316,4 +317,16 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 		}
 	}
 	
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

@@ -34,6 +34,7 @@ public class RepGenerationActivity extends Activity {
 	private TableDesign tbl;	
 	private User_Details user;
 	private ProgressDialog pdia;
+	private ReportAsyncTask reportasynctask;
 	private TextView person_name, date_from_to;
 	private ArrayList<Eapp_Report_fields> rows;
 	private int person_id;
@@ -119,7 +120,7 @@ public class RepGenerationActivity extends Activity {
 	private void create_report(String rep_type, String date_from ,
 			String date_to ,int person_id,String role, String selectd_company) {
 
-		ReportAsyncTask reportasynctask = new ReportAsyncTask();
+		reportasynctask = new ReportAsyncTask();
 		reportasynctask.execute(new String[] { rep_type, date_from , date_to , String.valueOf(person_id) , role, selectd_company  });
 	}
 
@@ -324,5 +325,18 @@ public class RepGenerationActivity extends Activity {
 		objIndent.putExtras(extras);
 		startActivityForResult(objIndent, REQUEST_EXIT);
 		
+	}
+
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
 	}
 }

@@ -41,6 +41,7 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 	private String date_to = null;
 	private TextView person_name;
 	private ProgressDialog pdia;
+	private CompanyAsyncTask reportasynctask;
 	private ArrayList<Eapp_Report_fields> rows;
 	/**
 	 * This stays null unless the intent or a spinner selection sets it, and it is forwarded as is.
@@ -146,7 +147,7 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 	}
 	 private void company_list()
 		{
-			CompanyAsyncTask reportasynctask = new CompanyAsyncTask();
+			reportasynctask = new CompanyAsyncTask();
 			reportasynctask.execute(new String[] { null, null, null });
 		}
 
@@ -190,4 +191,16 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 		}
 	}
 	
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

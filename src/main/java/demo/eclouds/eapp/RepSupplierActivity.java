@@ -34,6 +34,7 @@ public class RepSupplierActivity extends Activity {
 
 	private Controller con;
 	private ProgressDialog pdia;
+	private ReportAsyncTask reportasynctask;
 	private ArrayList<Eapp_Report_fields> rows;
 	private TableDesign tbl;
 	private User_Details user;
@@ -132,7 +133,7 @@ public class RepSupplierActivity extends Activity {
 	 */
 	private void create_report(String rep_type, String date_from,
 			String date_to, int person_id, String role, String selected_company) {
-		ReportAsyncTask reportasynctask = new ReportAsyncTask();
+		reportasynctask = new ReportAsyncTask();
 		reportasynctask.execute(rep_type, date_from, date_to,
 				String.valueOf(person_id), role, selected_company);
 
@@ -342,4 +343,16 @@ public class RepSupplierActivity extends Activity {
 		alertDialog.show();
 	}
 
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

@@ -51,6 +51,7 @@ public class RepSupplierFilterActivity extends Activity implements
 			comp_list_type = null;
 	private ArrayList<Eapp_Report_fields> rows;
 	private ProgressDialog pdia;
+	private CompanyAsyncTask reportasynctask;
 	private Spinner lt_company;
 	private int id;
 
@@ -220,7 +221,7 @@ public class RepSupplierFilterActivity extends Activity implements
 	}
 
 	private void company_list() {
-		CompanyAsyncTask reportasynctask = new CompanyAsyncTask();
+		reportasynctask = new CompanyAsyncTask();
 		// The arguments are ignored; doInBackground reads fields instead.
 		reportasynctask.execute(null, null, null);
 
@@ -310,4 +311,16 @@ public class RepSupplierFilterActivity extends Activity implements
 
 	}
 
+	/**
+	 * A request still running is dropped with the screen, so onPostExecute never reaches it, and
+	 * its progress dialog is closed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (reportasynctask != null)
+			reportasynctask.cancel(false);
+		if (pdia != null)
+			pdia.dismiss();
+		super.onDestroy();
+	}
 }

@@ -1,12 +1,14 @@
 package demo.eclouds.eapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -199,6 +202,18 @@ public class ReportsTest {
                 "|Vayu Green Energy||", "|10-2026||80000.00", "|11-2026||60000.00",
                 "|Total||140000.00", "|Kovai Textiles|100.0|140000.00"),
                 rows(open(RepGenerationActivity.class, search(filter))));
+    }
+
+    @Test
+    public void closingTheGenerationReportMidRequestClosesItsDialog() {
+        Stub.login("kovai", "kovai123");
+        ActivityController<RepGenerationActivity> screen = Robolectric.buildActivity(RepGenerationActivity.class).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        Stub.finish(background);
+        assertEquals(0, ((TableLayout) screen.get().findViewById(R.id.table_container)).getChildCount());
     }
 
     @Test

@@ -96,6 +96,7 @@ public class DBHelper extends SQLiteOpenHelper{
                 nfList.add(nf);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return list
         return nfList;
@@ -119,7 +120,9 @@ public class DBHelper extends SQLiteOpenHelper{
         if (cursor != null)
             cursor.moveToFirst();
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * update all notifications
