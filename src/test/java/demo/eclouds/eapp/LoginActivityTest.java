@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import demo.eclouds.eapp.controller.User_Details;
 
@@ -33,18 +32,9 @@ public class LoginActivityTest {
         user = new User_Details(RuntimeEnvironment.getApplication());
     }
 
-    private LoginActivity login(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.b_login).performClick();
-        Stub.finish(background);
-        return login;
-    }
-
     @Test
     public void goodLoginSavesTheUserAndOpensTheMenu() {
-        LoginActivity login = login("kovai", "kovai123");
+        LoginActivity login = Stub.loginThroughTheForm(background, "kovai", "kovai123");
         assertEquals(MenuActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -56,7 +46,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordStaysOnTheLoginScreen() {
-        LoginActivity login = login("kovai", "wrong");
+        LoginActivity login = Stub.loginThroughTheForm(background, "kovai", "wrong");
         assertEquals("Invalid user name or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());

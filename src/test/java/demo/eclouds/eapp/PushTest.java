@@ -11,7 +11,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -75,11 +74,7 @@ public class PushTest {
 
     @Test
     public void loginAsksForAnIdThatIsSavedAndShared() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("vayu");
-        ((EditText) login.findViewById(R.id.et_password)).setText("vayu123");
-        login.findViewById(R.id.b_login).performClick();
-        Stub.finish(background);
+        Stub.loginThroughTheForm(background, "vayu", "vayu123");
         Intent register = shadowOf(app).getNextStartedService();
         assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
         assertEquals("com.google.android.gsf", register.getPackage());

@@ -3,6 +3,7 @@ package demo.eclouds.eapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import demo.eclouds.eapp.controller.User_Details;
 
@@ -11,6 +12,7 @@ import eappstub.EappServer;
 import java.io.IOException;
 import java.nio.file.Paths;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,5 +50,15 @@ final class Stub {
     static void login(String username, String password) {
         if (!new User_Details(RuntimeEnvironment.getApplication()).login(username, password))
             throw new AssertionError("login refused: " + username);
+    }
+
+    /** Starts the app at LoginActivity, fills in its form and logs in as a user would. */
+    static LoginActivity loginThroughTheForm(PausedExecutorService background, String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.b_login).performClick();
+        finish(background);
+        return login;
     }
 }
