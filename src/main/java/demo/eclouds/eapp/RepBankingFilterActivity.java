@@ -242,7 +242,7 @@ public class RepBankingFilterActivity extends Activity implements
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... strings) {
 			try {
 				Eapp_Report rep = new Eapp_Report();
 				rows = rep.get_company_list("7","", "",user.get_person_id(), user.get_role());
@@ -291,12 +291,12 @@ public class RepBankingFilterActivity extends Activity implements
 	
 	//when selecting anyone of the company in the list
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		Eapp_Report_fields repf;
 		// Maps the shown name back to its sno by case-insensitive match. If two companies share a
 		// name, the last one wins. If none match, the previous selection is kept.
-		String item = arg0.getItemAtPosition(arg2).toString();
+		String item = parent.getItemAtPosition(position).toString();
 		for (int i = 0; i < rows.size(); i++) {
 			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
@@ -310,7 +310,7 @@ public class RepBankingFilterActivity extends Activity implements
 	
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	
 
 	}

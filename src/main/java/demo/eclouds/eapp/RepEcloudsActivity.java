@@ -111,12 +111,12 @@ public class RepEcloudsActivity extends Activity {
 		
 	}
 
-	private void create_report(String string, String date_from2,
-			String date_to2, int person_id2, String role,String selected_company) {
+	private void create_report(String rep_type, String date_from,
+			String date_to, int person_id, String role,String selected_company) {
 		reportasynctask = new ReportAsyncTask();
 		// AsyncTask parameters must be strings, so person_id is sent as text and parsed back with
 		// Integer.parseInt.
-		reportasynctask.execute(new String[] { string, date_from2, date_to2,String.valueOf(person_id2), role, selected_company});
+		reportasynctask.execute(new String[] { rep_type, date_from, date_to,String.valueOf(person_id), role, selected_company});
 		
 	}
 
@@ -131,9 +131,9 @@ public class RepEcloudsActivity extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... strings) {
 			try {
-				return fetch_report(arg0[0],arg0[1],arg0[2],arg0[3],arg0[4],arg0[5]);
+				return fetch_report(strings[0],strings[1],strings[2],strings[3],strings[4],strings[5]);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}catch(Exception e){
@@ -154,10 +154,10 @@ public class RepEcloudsActivity extends Activity {
 		
 	}
 	
-	private String fetch_report(String string, String date_from2,String date_to2, String person_id2, String role,String selected_company) {
+	private String fetch_report(String rep_type, String date_from,String date_to, String person_id, String role,String selected_company) {
 		Eapp_Report rep = new Eapp_Report();
 		// Assigned on the worker thread. show_report reads rows only later, on the UI thread.
-		rows = rep.get_eclouds_ledg(string,date_from2,date_to2,Integer.parseInt(person_id2), role,selected_company);
+		rows = rep.get_eclouds_ledg(rep_type,date_from,date_to,Integer.parseInt(person_id), role,selected_company);
 		return "sucess";
 
 	}

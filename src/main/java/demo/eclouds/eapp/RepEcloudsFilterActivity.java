@@ -295,7 +295,7 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 		lt_company.setAdapter(adapter_state);
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
@@ -304,9 +304,9 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 	 * wins. With no match the previous value is kept.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		String item = arg0.getItemAtPosition(arg2).toString();
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		String item = parent.getItemAtPosition(position).toString();
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
 			repf = new Eapp_Report_fields();

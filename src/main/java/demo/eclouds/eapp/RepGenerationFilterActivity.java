@@ -171,16 +171,16 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 		lt_company.setAdapter(adapter_state);
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Maps the shown name back to its sno, ignoring case. The last duplicate wins, and with no
 		// match the old value is kept.
-		String item = arg0.getItemAtPosition(arg2).toString();
+		String item = parent.getItemAtPosition(position).toString();
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
 			repf = new Eapp_Report_fields();
