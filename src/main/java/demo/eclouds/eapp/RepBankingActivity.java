@@ -177,8 +177,7 @@ public class RepBankingActivity extends Activity {
 		header.add("Banking");
 		tbl.set_header(header);
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
-			repf = rows.get(i);
+			Eapp_Report_fields repf = rows.get(i);
 			tbl.star_row();
 			tbl.text_cell(repf.person_name);
 			tbl.text_cell(repf.due_date);

@@ -25,7 +25,6 @@ import demo.eclouds.eapp.controller.User_Details;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -110,7 +109,6 @@ public class RepBankingFilterActivity extends Activity implements
 				showDialog(DATE_DIALOG_ID_TO);
 			}
 		});
-		Calendar.getInstance();
 
 		// Incoming dates must be exactly dd-MM-yyyy with zero-padded day and month, because the
 		// substrings use fixed positions. A one-digit day shifts every field and parseInt throws.
@@ -278,8 +276,7 @@ public class RepBankingFilterActivity extends Activity implements
 		lt_company.setOnItemSelectedListener(this);
 		List<String> company_names = new ArrayList<String>();
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
-			repf = rows.get(i);
+			Eapp_Report_fields repf = rows.get(i);
 			company_names.add(repf.person_name);
 		}
 		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
@@ -298,7 +295,6 @@ public class RepBankingFilterActivity extends Activity implements
 		// name, the last one wins. If none match, the previous selection is kept.
 		String item = parent.getItemAtPosition(position).toString();
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			if (item.equalsIgnoreCase(repf.person_name)) {
 				selected_company = repf.sno;

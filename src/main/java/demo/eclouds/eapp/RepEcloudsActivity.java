@@ -174,8 +174,7 @@ public class RepEcloudsActivity extends Activity {
 		tbl.set_header(header);
 		boolean bold;
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
-			repf = rows.get(i);
+			Eapp_Report_fields repf = rows.get(i);
 			tbl.star_row();
 			// Rows with trans_no 0 are drawn bold in the type and amount columns. All other rows
 			// are plain.

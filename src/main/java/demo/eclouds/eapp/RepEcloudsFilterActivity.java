@@ -25,7 +25,6 @@ import demo.eclouds.eapp.controller.User_Details;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -116,8 +115,6 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 				showDialog(DATE_DIALOG_ID_TO);
 			}
 		});
-		
-		final Calendar c = Calendar.getInstance();
 		
 		Log.v("Sure",  date_to.substring(0, 2)  + date_to);
 		Log.v("Sure",   date_to.substring(3, 5));
@@ -283,7 +280,6 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 		List<String> company_names = new ArrayList<String>();
 		Eapp_Report_fields  repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			company_names.add(repf.person_name);
 			
@@ -309,7 +305,6 @@ public class RepEcloudsFilterActivity extends Activity  implements AdapterView.O
 		String item = parent.getItemAtPosition(position).toString();
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			if(item.equalsIgnoreCase(repf.person_name)) 
 				selected_company = repf.sno;

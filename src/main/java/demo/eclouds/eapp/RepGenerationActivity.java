@@ -150,7 +150,6 @@ public class RepGenerationActivity extends Activity {
 		tbl.set_header(header);
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			tbl.star_row();
 			boolean bold = false;
@@ -188,7 +187,6 @@ public class RepGenerationActivity extends Activity {
 		tbl.set_header(header);
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			tbl.star_row();
 			boolean bold = false;

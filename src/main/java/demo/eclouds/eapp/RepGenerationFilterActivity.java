@@ -159,7 +159,6 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 		List<String> company_names = new ArrayList<String>();
 		Eapp_Report_fields  repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			company_names.add(repf.person_name);
 			
@@ -183,7 +182,6 @@ public class RepGenerationFilterActivity extends Activity implements AdapterView
 		String item = parent.getItemAtPosition(position).toString();
 		Eapp_Report_fields repf;
 		for (int i = 0; i < rows.size(); i++) {
-			repf = new Eapp_Report_fields();
 			repf = rows.get(i);
 			if(item.equalsIgnoreCase(repf.person_name)) 
 				selected_company = repf.sno;

@@ -209,12 +209,11 @@ public class RepSupplierActivity extends Activity {
 		header.add("Balance");
 		tbl.set_header(header);
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
+			Eapp_Report_fields repf = rows.get(i);
 			String charges = null, credits = null, balance = null;
-			repf = rows.get(i);
 			tbl.star_row();
 			// Rows with trans_no 0 are drawn bold.
-			boolean bold = (repf.trans_no == 0) ? true : false;
+			boolean bold = repf.trans_no == 0;
 			// Rows styled "pn" leave all three amount cells null. style must be non-null here, or
 			// the row throws.
 			if (!repf.style.equals("pn")) {
@@ -246,11 +245,10 @@ public class RepSupplierActivity extends Activity {
 		header.add("Balance");
 		tbl.set_header(header);
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
+			Eapp_Report_fields repf = rows.get(i);
 			String charges = null, credits = null, balance = null;
-			repf = rows.get(i);
 			tbl.star_row();
-			boolean bold = (repf.trans_no == 0) ? true : false;
+			boolean bold = repf.trans_no == 0;
 			if (!repf.style.equals("pn")) {
 				charges = tbl.format_qty(repf.charges);
 				credits = tbl.format_qty(repf.credits);

@@ -25,7 +25,6 @@ import demo.eclouds.eapp.controller.User_Details;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -123,7 +122,6 @@ public class RepSupplierFilterActivity extends Activity implements
 				showDialog(DATE_DIALOG_ID_TO);
 			}
 		});
-		Calendar.getInstance();
 		// dates come in as dd-MM-yyyy
 		mYear_f = Integer.parseInt(date_from.substring(6, 10));
 		mMonth_f = Integer.parseInt(date_from.substring(3, 5));
@@ -278,8 +276,7 @@ public class RepSupplierFilterActivity extends Activity implements
 		lt_company.setOnItemSelectedListener(this);
 		List<String> company_names = new ArrayList<String>();
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
-			repf = rows.get(i);
+			Eapp_Report_fields repf = rows.get(i);
 			company_names.add(repf.person_name);
 		}
 		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,
@@ -297,8 +294,7 @@ public class RepSupplierFilterActivity extends Activity implements
 		String item = parent.getItemAtPosition(position).toString();
 
 		for (int i = 0; i < rows.size(); i++) {
-			Eapp_Report_fields repf = new Eapp_Report_fields();
-			repf = rows.get(i);
+			Eapp_Report_fields repf = rows.get(i);
 			if (item.equalsIgnoreCase(repf.person_name)) {
 				selected_company = repf.sno;
 			}

@@ -8,10 +8,8 @@ public class Push_Message_Model {
     private Context context;
     public Push_Message_Model(Context activity) {
         context=activity;
-        PreferenceManager.getDefaultSharedPreferences(context);
     }
     public void set_reg_id(String reg_id){
-        PreferenceManager.getDefaultSharedPreferences(context);
         savePreferences("reg_id", reg_id);
     }
     /**
@@ -27,7 +25,7 @@ public class Push_Message_Model {
      */
     private void savePreferences(String key, String value) {
         SharedPreferences sharedPre = PreferenceManager.getDefaultSharedPreferences(context);
-        android.content.SharedPreferences.Editor editor = sharedPre.edit();
+        SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString(key, value);
         editor.commit();
     }

@@ -13,14 +13,12 @@ public class User_Details_Model {
     private Context context;
     public User_Details_Model(Context activity) {
         context=activity;
-        PreferenceManager.getDefaultSharedPreferences(context);
     }
     /**
      * is_logged is saved as "Y" or "N" and person_id as its decimal text, matching the readers
      * below.
      */
     public void save_user_detail_pref(User_Details user){
-        PreferenceManager.getDefaultSharedPreferences(context);
         savePreferences("username", user.username);
         savePreferences("is_logged", user.is_logged?"Y":"N");
         savePreferences("role", user.role);
@@ -58,13 +56,12 @@ public class User_Details_Model {
     public boolean is_logged(){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String status=pref.getString("is_logged", "");
-        return (status.equalsIgnoreCase("Y"))?true:false;
+        return status.equalsIgnoreCase("Y");
     }
     /**
      * Blanks every field written by save_user_detail_pref and sets is_logged to "N".
      */
     public void save_logout(){
-        PreferenceManager.getDefaultSharedPreferences(context);
         savePreferences("username", "");
         savePreferences("is_logged", "N");
         savePreferences("role","" );
@@ -74,7 +71,7 @@ public class User_Details_Model {
     }
     private void savePreferences(String key, String value) {
         SharedPreferences sharedPre = PreferenceManager.getDefaultSharedPreferences(context);
-        android.content.SharedPreferences.Editor editor = sharedPre.edit();
+        SharedPreferences.Editor editor = sharedPre.edit();
         editor.putString(key, value);
         editor.commit();
     }
